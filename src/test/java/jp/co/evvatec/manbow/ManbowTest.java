@@ -89,6 +89,8 @@ public class ManbowTest {
 
 		controller.pause();
 		assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+		controller.resume();
+		assertEquals(2, shadowOf(app).getRegisteredReceivers().size());
 	}
 
 	@Test
