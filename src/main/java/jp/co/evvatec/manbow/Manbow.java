@@ -360,8 +360,7 @@ public class Manbow extends Cocos2dxActivity {
 				1);
 			iconAdView.setLayoutParams(innerParams);
 			
-			@SuppressWarnings("unused")
-			Asta asta= new Asta(me, iconAdView, _astaAd);
+			new Asta(me, iconAdView, _astaAd);
 			
 			_lineaAdView.addView(iconAdView);
 		}
