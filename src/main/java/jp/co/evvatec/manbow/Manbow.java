@@ -338,7 +338,7 @@ public class Manbow extends Cocos2dxActivity {
 	public static void setAstaView01() {
 		// Must run on the UI thread. The height is 80dp in pixels, e.g. density 2.0 gives 160, and
 		// the cast truncates.
-		RelativeLayout port10   = new RelativeLayout(me);
+		RelativeLayout overlayLayout = new RelativeLayout(me);
 		_lineaAdView = new LinearLayout(me);
 		RelativeLayout.LayoutParams params;
 		params = new RelativeLayout.LayoutParams(
@@ -365,10 +365,10 @@ public class Manbow extends Cocos2dxActivity {
 			_lineaAdView.addView(iconAdView);
 		}
 		
-		port10.addView(_lineaAdView);
+		overlayLayout.addView(_lineaAdView);
 
 		// Overlays the GL view. The full-screen container lets the banner sit at the top edge.
-		me.addContentView(port10, new ViewGroup.LayoutParams(
+		me.addContentView(overlayLayout, new ViewGroup.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT, 
 							ViewGroup.LayoutParams.MATCH_PARENT));
 		
