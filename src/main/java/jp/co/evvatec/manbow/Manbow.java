@@ -396,13 +396,13 @@ public class Manbow extends Cocos2dxActivity {
     	me.startActivity(intent);
   	}
     
-    public static void launchUrlEncording(String urlString, String urlEncorder) {
+    public static void launchUrlEncording(String urlString, String text) {
     	String enc = urlString;
     	
     	try {
     		// Only the second argument is encoded and then appended, e.g. "a b&c" becomes
     		// "a+b%26c". If encoding fails, the prefix alone is opened.
-    		enc+= URLEncoder.encode(urlEncorder, "UTF-8");
+    		enc+= URLEncoder.encode(text, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
