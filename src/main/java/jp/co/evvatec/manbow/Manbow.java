@@ -508,15 +508,14 @@ public class Manbow extends Cocos2dxActivity {
     	SecretKeySpec sk = new SecretKeySpec(key.getBytes(), "HmacSHA1");
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(sk);
-        byte[] tmp = mac.doFinal(text.getBytes());
+        byte[] hmac = mac.doFinal(text.getBytes());
        
         // Raw MAC bytes decoded as text, used only in the log line.
-        String dst = new String(tmp,"UTF-8");
-        Log.d("hash","dst="+dst); 
+        Log.d("hash","dst="+new String(hmac,"UTF-8")); 
        
         StringBuilder sb = new StringBuilder();
 
-        for (byte b : tmp) {
+        for (byte b : hmac) {
                 // Masking maps a signed byte to 0..255 (e.g. -1 becomes "ff"). Single digits are
                 // zero-padded, so the result is always 40 lowercase hex characters.
                 String s = Integer.toHexString(b & 0xff);
