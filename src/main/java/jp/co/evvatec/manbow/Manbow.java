@@ -115,7 +115,7 @@ public class Manbow extends Cocos2dxActivity {
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             // アプリが既に起動していた場合はインテントを再生成せず終了
             // 主にアプリアイコンから起動した際に当てはまる
-            finish()  ;
+            finish();
         } else {
             // ボリュームキーを使えるようにする
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -217,7 +217,7 @@ public class Manbow extends Cocos2dxActivity {
 
         registerReceiver(mReceiver, intentFilter);
 
-        registerReceiver(mBroadcastReceiver, new IntentFilter(getPackageName() + "." + "com.arellomobile.android.push.REGISTER_BROAD_CAST_ACTION"));
+        registerReceiver(mBroadcastReceiver, new IntentFilter(getPackageName() + ".com.arellomobile.android.push.REGISTER_BROAD_CAST_ACTION"));
     }
 
     /**
