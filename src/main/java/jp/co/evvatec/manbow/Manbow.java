@@ -58,8 +58,8 @@ public class Manbow extends Cocos2dxActivity {
 	private static LinearLayout _lineaAdView;
 	private static LinearLayout _astaAdView;
 	/**
-	 * Set to true only after setAstaView01 has built the banner. It is read and written on the UI
-	 * thread only.
+	 * Set to true only after setAstaView01 has built the banner, and back to false when a new
+	 * activity starts. It is read and written on the UI thread only.
 	 */
 	private static boolean _astaFlag01 = false;
 	private static IconLoader<Integer> _astaAd;
@@ -111,12 +111,16 @@ public class Manbow extends Cocos2dxActivity {
         /**
          * end push
          */
-        me = this;
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             // アプリが既に起動していた場合はインテントを再生成せず終了
             // 主にアプリアイコンから起動した際に当てはまる
+            // onPause never runs for an activity finished in onCreate.
+            unregisterReceivers();
             finish();
         } else {
+            me = this;
+            // A new activity has no banner yet.
+            _astaFlag01 = false;
             // ボリュームキーを使えるようにする
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
         }

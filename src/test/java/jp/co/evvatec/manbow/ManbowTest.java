@@ -65,8 +65,13 @@ public class ManbowTest {
 
 	@Test
 	public void launchBroughtToFrontFinishes() {
+		Manbow running = launch();
 		Intent intent = new Intent(app, Manbow.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		assertTrue(Robolectric.buildActivity(Manbow.class, intent).setup().get().isFinishing());
+		// The game's calls still reach the running activity.
+		Manbow.visibleAstaView01();
+		idle();
+		assertEquals(2, content(running).getChildCount());
 	}
 
 	@Test
@@ -136,6 +141,13 @@ public class ManbowTest {
 		idle();
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertEquals(2, content(manbow).getChildCount());
+
+		// A relaunched activity gets a banner of its own.
+		manbow.finish();
+		Manbow relaunched = launch();
+		Manbow.visibleAstaView01();
+		idle();
+		assertEquals(2, content(relaunched).getChildCount());
 	}
 
 	@Test
