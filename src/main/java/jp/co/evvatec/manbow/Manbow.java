@@ -166,7 +166,10 @@ public class Manbow extends Cocos2dxActivity {
     	super.onDestroy();
     	
     	//iモバイルSDK広告を破棄する
-    	ImobileSdkAd.activityDestory();
+    	// An activity finished in onCreate never became me and leaves the SDK to the running one.
+    	if (me == this) {
+    		ImobileSdkAd.activityDestory();
+    	}
     	
     	
     }

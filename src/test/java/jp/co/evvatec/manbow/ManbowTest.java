@@ -210,6 +210,9 @@ public class ManbowTest {
 		Manbow.showImobileAd();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		Manbow.initImobileAd();
+		// A launch that only brings the task to the front leaves the running activity's ad alone.
+		Intent front = new Intent(app, Manbow.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		Robolectric.buildActivity(Manbow.class, front).create().destroy();
 		Manbow.showImobileAd();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
